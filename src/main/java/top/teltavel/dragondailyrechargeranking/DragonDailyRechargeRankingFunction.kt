@@ -32,10 +32,10 @@ object DragonDailyRechargeRankingFunction {
         // Only the leader is needed here, and only players whose total reaches min-recharge are
         // counted.
         val topPoint = DragonDailyRechargeRanking.dataManager.topPoint(
-            start = 0,
-            limit = 1,
+            page = 0,
+            splitNum = 1,
             date = date,
-            min = rankConfig.getInt("min-recharge"),
+            minRecharge = rankConfig.getInt("min-recharge"),
         )
         if (topPoint.isEmpty()) {
             DragonDailyRechargeRanking.debug { logger ->
@@ -60,7 +60,7 @@ object DragonDailyRechargeRankingFunction {
             }
             dailyRechargeRankingRecord.insertDailyRechargeRankingRecord(
                 date = dateString,
-                stamp = TimeUtil.getStamp(LocalDateTime.of(date, LocalTime.MIN)),
+                dateTimestamp = TimeUtil.getStamp(LocalDateTime.of(date, LocalTime.MIN)),
             )
             DragonDailyRechargeRanking.debug { logger ->
                 logger.info("[DragonDailyRechargeRankingFunction#updateDailyRechargeRankingRecord][$date] 插入新的记录成功")
@@ -69,7 +69,7 @@ object DragonDailyRechargeRankingFunction {
         dailyRechargeRankingRecord.updateDailyRechargeRankingRecord(
             date = dateString,
             playerName = top.playerName,
-            rechargePoint = top.point,
+            point = top.point,
         )
         DragonDailyRechargeRanking.debug { logger ->
             logger.info("[DragonDailyRechargeRankingFunction#updateDailyRechargeRankingRecord][$date] 更新成功!")
@@ -98,10 +98,10 @@ object DragonDailyRechargeRankingFunction {
         val rankRewards = rankConfig.getStringList("rank-reward")
         //获取当天充值排行榜 充值金额 >= min
         val topPoint = dataManager.topPoint(
-            start = 0,
-            limit = rankRewards.size,
+            page = 0,
+            splitNum = rankRewards.size,
             date = date,
-            min = rankConfig.getInt("min-recharge"),
+            minRecharge = rankConfig.getInt("min-recharge"),
         )
         DragonDailyRechargeRanking.debug { logger ->
             logger.info("[DragonDailyRechargeRankingFunction#calculateRewards][$date] 尝试获取排行榜 最小金额为 ${rankConfig.getInt("min-recharge")}")

@@ -3,7 +3,9 @@ package top.teltavel.dragondailyrechargeranking.data
 import java.time.LocalDate
 import top.teltavel.dragondailyrechargeranking.entity.DailyRechargeRankingRecord
 import top.teltavel.dragondailyrechargeranking.entity.PlayerData
+import top.teltavel.dragondailyrechargeranking.entity.RechargePointRecord
 import top.teltavel.dragondailyrechargeranking.entity.RechargePointRewardReceiveRecord
+import top.teltavel.dragondailyrechargeranking.entity.TopPointRecord
 
 /**
  * 文件数据管理器实现
@@ -30,11 +32,11 @@ class FileDataManager : IDataManager {
         splitNum: Int,
         date: LocalDate,
         minRecharge: Int
-    ): List<Pair<String, Long>> {
+    ): List<TopPointRecord> {
         TODO("Not yet implemented")
     }
 
-    override fun todayTop(rank: Int): Pair<String, Long>? {
+    override fun todayTop(rank: Int): TopPointRecord? {
         TODO("Not yet implemented")
     }
 
@@ -92,6 +94,24 @@ class FileDataManager : IDataManager {
     }
 
     override fun savePlayerData(playerData: PlayerData): Boolean {
+        TODO("Not yet implemented")
+    }
+
+    override fun selectRechargePointRecord(recordId: Int): RechargePointRecord? {
+        TODO("Not yet implemented")
+    }
+
+    override fun listPlayerRechargePointRecord(
+        playerName: String,
+        start: Long?,
+        end: Long?,
+        page: Long?,
+        splitNum: Long?
+    ): List<RechargePointRecord> {
+        TODO("Not yet implemented")
+    }
+
+    override fun countPlayerRechargePointRecord(playerName: String): Long {
         TODO("Not yet implemented")
     }
 }

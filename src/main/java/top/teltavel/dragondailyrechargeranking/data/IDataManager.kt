@@ -31,7 +31,7 @@ interface IDataManager {
     fun listDailyRechargeRankingRecord(
         page: Int,
         splitNum: Int
-    ): MutableList<DailyRechargeRankingRecord>
+    ): List<DailyRechargeRankingRecord>
 
     /**
      * 插入充值排行榜记录
@@ -64,7 +64,7 @@ interface IDataManager {
         splitNum: Int,
         date: LocalDate,
         minRecharge: Int
-    ): MutableList<TopPointRecord>
+    ): List<TopPointRecord>
 
     /**
      * 获取当日排行榜指定名次的信息
@@ -128,7 +128,7 @@ interface IDataManager {
         playerName: String,
         page: Int,
         splitNum: Int
-    ): MutableList<RechargePointRewardReceiveRecord>
+    ): List<RechargePointRewardReceiveRecord>
 
     /**
      * 列出玩家未领取的奖励
@@ -142,7 +142,7 @@ interface IDataManager {
         playerName: String,
         page: Int,
         splitNum: Int
-    ): MutableList<RechargePointRewardReceiveRecord>
+    ): List<RechargePointRewardReceiveRecord>
 
     /**
      * 插入充值奖励领取记录
@@ -206,7 +206,7 @@ interface IDataManager {
         end: Long?,
         page: Long?,
         splitNum: Long?,
-    ): MutableList<RechargePointRecord>
+    ): List<RechargePointRecord>
 
     /**
      * 获取玩家累计充值次数
