@@ -2,7 +2,7 @@
 package org.bukkit
 
 enum class Material(val maxStackSize: Int = 64) {
-    AIR(0), STONE, DIAMOND, EMERALD, GOLD_INGOT, IRON_INGOT;
+    AIR(0), STONE, DIAMOND;
 
     companion object {
         fun matchMaterial(name: String): Material? = entries.firstOrNull { it.name.equals(name.removePrefix("minecraft:"), true) }

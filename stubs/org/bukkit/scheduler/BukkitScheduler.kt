@@ -3,6 +3,7 @@ package org.bukkit.scheduler
 
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.logging.Level
 
 import org.bukkit.plugin.java.JavaPlugin
 
@@ -15,7 +16,7 @@ class BukkitScheduler {
 
     fun runTaskAsynchronously(plugin: JavaPlugin, task: Runnable) {
         async.execute {
-            runCatching { task.run() }.onFailure { plugin.logger.log(java.util.logging.Level.SEVERE, "async task failed", it) }
+            runCatching { task.run() }.onFailure { plugin.logger.log(Level.SEVERE, "async task failed", it) }
         }
     }
 

@@ -71,11 +71,11 @@ class GuiTest {
     @Test
     fun `Receive needs exactly sure-slot free storage slots`() {
         Console.fresh().use { console ->
-            insertRewards("Steve", 1, "give %player% emerald 1")
-            insertRewards("Alex", 1, "give %player% emerald 1")
+            insertRewards("Steve", 1, "give %player% diamond 1")
+            insertRewards("Alex", 1, "give %player% diamond 1")
             console.type("join Steve", "join Alex", "give Steve stone 2112", "give Alex stone 2176", "ddrr open Steve", "ddrr open Alex")
             console.type("click Steve ReceiveReward_View", "click Steve Receive_View")
-            console.await("Gave 1 [emerald] to Steve")
+            console.await("Gave 1 [diamond] to Steve")
             console.type("click Alex ReceiveReward_View", "click Alex Receive_View")
             console.await("[Alex] §c背包空间不足, 请留出至少 §e3 §c个空位后再领取!")
         }
@@ -84,7 +84,7 @@ class GuiTest {
     @Test
     fun `reward pages hold 8, Next shows on a full page and Previous above the first`() {
         Console.fresh().use { console ->
-            insertRewards("Steve", 9, "give %player% emerald 1")
+            insertRewards("Steve", 9, "give %player% diamond 1")
             console.type("join Steve", "ddrr open Steve")
             val first = console.screen("click Steve ReceiveReward_View", "ReceiveReward")
             assertEquals(8, first.count { "名奖励" in it })

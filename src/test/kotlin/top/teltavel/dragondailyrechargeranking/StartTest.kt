@@ -21,7 +21,7 @@ class StartTest {
             assertEquals(4, Console.sql("SHOW TABLES LIKE 'dragondailyrechargeranking%'").size)
             console.run("join Steve", "Steve joined the game")
             assertTrue(console.run("dragondailyrechargeranking", "重载配置文件").any { "queryInfo <玩家名称> [页数]" in it })
-            assertEquals("暂无上榜玩家", console.run("papi Steve %dragondailyrechargeranking_rank_1%", "暂无").last())
+            assertEquals("暂无上榜玩家", console.run("papi Steve %DragonDailyRechargeRanking_rank_1%", "暂无").last())
         }
     }
 

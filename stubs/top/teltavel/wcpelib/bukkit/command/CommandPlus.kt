@@ -32,7 +32,7 @@ class CommandPlus(private val name: String, private val plugin: JavaPlugin, priv
         val command = find(args.firstOrNull())
         if (command == null) {
             subCommands.filter { !it.hideNoPermissionHelp || sender.hasPermission(permission(it)) }.forEach {
-                sender.sendMessage("§e/$label ${it.name} ${it.args.joinToString(" ")} §7- ${it.description}")
+                sender.sendMessage("§e/$label ${(listOf(it.name) + it.args).joinToString(" ")} §7- ${it.description}")
             }
             return true
         }

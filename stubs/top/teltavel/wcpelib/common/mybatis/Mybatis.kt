@@ -1,6 +1,8 @@
 // Replacement for the maker's MyBatis holder: a session factory over a pooled MariaDB data source.
 package top.teltavel.wcpelib.common.mybatis
 
+import java.util.Properties
+
 import org.apache.ibatis.datasource.pooled.PooledDataSource
 import org.apache.ibatis.mapping.Environment
 import org.apache.ibatis.session.Configuration
@@ -17,7 +19,7 @@ class Mybatis(url: String, user: String, password: String) {
         // them. MariaDB merges those tables into the outer query unless derived_merge is off, and then the
         // numbered listings (reward records, for one) come back empty.
         val dataSource = PooledDataSource("org.mariadb.jdbc.Driver", url, user, password).apply {
-            driverProperties = java.util.Properties().apply { put("sessionVariables", "optimizer_switch='derived_merge=off'") }
+            driverProperties = Properties().apply { put("sessionVariables", "optimizer_switch='derived_merge=off'") }
         }
         val configuration = Configuration(Environment("wcpelib", JdbcTransactionFactory(), dataSource))
         configuration.isMapUnderscoreToCamelCase = true
