@@ -5,6 +5,7 @@ import java.io.PrintWriter
 import java.nio.file.Files
 import java.sql.DriverManager
 import java.time.LocalDate
+import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
@@ -71,6 +72,11 @@ class Console(val folder: File = Files.createTempDirectory("server").toFile(), c
             Jedis("localhost", 6379).use { it.flushDB() }
             return Console(config = config)
         }
+
+        /**
+         * Reward data as settlement stores it: the free slots needed, then the Base64 of each action.
+         */
+        fun rewardData(slots: Int, action: String) = "$slots@${Base64.getEncoder().encodeToString(action.toByteArray())}"
 
         fun leader(date: LocalDate) =
             sql("SELECT player_name, point FROM dragondailyrechargeranking_daily_recharge_ranking_record WHERE date = ?", "$date")

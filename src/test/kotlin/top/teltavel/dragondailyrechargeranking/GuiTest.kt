@@ -1,7 +1,6 @@
 package top.teltavel.dragondailyrechargeranking
 
 import java.time.LocalDate
-import java.util.Base64
 
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -24,7 +23,7 @@ class GuiTest {
     private fun insertRewards(player: String, count: Int, action: String) = (1..count).forEach {
         Console.sql(
             "INSERT INTO dragondailyrechargeranking_recharge_point_reward_receive_record VALUES (null, ?, ?, ?, 0, ?, null)",
-            "2026-01-%02d".format(it), it, player, "3@" + Base64.getEncoder().encodeToString(action.toByteArray())
+            "2026-01-%02d".format(it), it, player, Console.rewardData(3, action)
         )
     }
 

@@ -1,15 +1,11 @@
 package top.teltavel.dragondailyrechargeranking
 
-import java.util.Base64
-
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
 import top.teltavel.dragondailyrechargeranking.Console.Companion.yesterday
 
 class SettlementTest {
-    private fun reward(slots: Int, action: String) = "$slots@${Base64.getEncoder().encodeToString(action.toByteArray())}"
-
     private val weekday = "  ${yesterday.dayOfWeek.value}:\n    min-recharge: 100\n    rank-reward: [first, second, third]\n"
 
     /**
@@ -28,8 +24,8 @@ class SettlementTest {
             assertEquals(listOf(listOf("Steve", 500L)), Console.leader(yesterday))
             assertEquals(
                 listOf(
-                    listOf("Steve", 0, reward(3, "give %player% diamond 3"), null),
-                    listOf("Alex", 1, reward(2, "give %player% diamond 2"), null)
+                    listOf("Steve", 0, Console.rewardData(3, "give %player% diamond 3"), null),
+                    listOf("Alex", 1, Console.rewardData(2, "give %player% diamond 2"), null)
                 ),
                 Console.rewards()
             )
