@@ -38,8 +38,8 @@ fun main(args: Array<String>) {
 
     val lines = LinkedBlockingQueue<String>()
     thread(isDaemon = true) {
-        System.`in`.bufferedReader(Charsets.UTF_8).forEachLine { lines.put(it) }
-        lines.put("stop")
+        System.`in`.bufferedReader(Charsets.UTF_8).forEachLine { lines.add(it) }
+        lines.add("stop")
     }
     var nextTick = System.nanoTime()
     while (true) {
