@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API's static entry point: it answers from the stand-in server (standin.StandInServer).
+// Stand-in for the Bukkit API's static entry point and its OfflinePlayer: it answers from the stand-in server
+// (standin.StandInServer).
 package org.bukkit
 
 import java.util.UUID
@@ -11,9 +12,18 @@ object Bukkit {
 
     fun getPlayerExact(name: String): Player? = server.players[name]
 
-    fun getPlayer(uuid: UUID): Player? = server.players.values.firstOrNull { it.uniqueId == uuid }
+    /**
+     * A player who never joined has no name.
+     */
+    fun getOfflinePlayer(uuid: UUID): OfflinePlayer = server.playedBefore[uuid] ?: object : OfflinePlayer {
+        override val name: String? = null
+    }
 
     fun getOnlinePlayers(): Collection<Player> = server.players.values.toList()
 
     fun getScheduler(): BukkitScheduler = server.scheduler
+}
+
+interface OfflinePlayer {
+    val name: String?
 }

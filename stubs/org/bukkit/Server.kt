@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server: its folder, online players, plug-ins, scheduler and command map. No Minecraft server is run.
+// Stand-in for the Bukkit server: its folder, online players and those who played before, plug-ins, scheduler and command map. No Minecraft server is run.
 package org.bukkit
 
 import java.io.File
@@ -16,11 +16,12 @@ class Server(val folder: File) {
     val pluginManager = PluginManager()
     val scheduler = BukkitScheduler()
     val players = LinkedHashMap<String, Player>()
+    val playedBefore = HashMap<UUID, Player>()
     val consoleSender = ConsoleCommandSender()
     private val commands = HashMap<String, TabExecutor>()
 
     fun join(name: String) {
-        players[name] = Player(name, offlineUuid(name))
+        players[name] = Player(name, offlineUuid(name)).also { playedBefore[it.uniqueId] = it }
         println("$name joined the game")
     }
 

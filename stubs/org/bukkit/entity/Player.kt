@@ -4,10 +4,11 @@ package org.bukkit.entity
 import java.util.UUID
 
 import org.bukkit.Bukkit
+import org.bukkit.OfflinePlayer
 import org.bukkit.command.CommandSender
 import org.bukkit.inventory.PlayerInventory
 
-class Player(override val name: String, val uniqueId: UUID) : CommandSender {
+class Player(override val name: String, val uniqueId: UUID) : CommandSender, OfflinePlayer {
     val inventory = PlayerInventory()
 
     val isOnline: Boolean get() = Bukkit.getPlayerExact(name) === this

@@ -8,6 +8,8 @@ class ItemStack(val type: Material, var amount: Int = 1) {
     val maxStackSize: Int get() = type.maxStackSize
 
     fun isSimilar(other: ItemStack?): Boolean = other != null && other.type == type
+
+    fun clone() = ItemStack(type, amount)
 }
 
 open class Inventory(val size: Int) {

@@ -14,7 +14,7 @@ abstract class PlaceholderExpansion {
 
     open fun getRequiredPlugin(): String? = null
 
-    open fun onPlaceholderRequest(player: Player, params: String): String? = null
+    open fun onPlaceholderRequest(player: Player?, params: String): String? = null
 
     /**
      * Registers only while the required plug-in is enabled.

@@ -1,5 +1,6 @@
 // Stand-in for the maker's DragonCore GUI (a client renderer): openGui prints the screen to standard output and
-// keeps it as the one open for that player; the stand-in server's "click" line acts on it.
+// keeps the GUI as the one open for that player; the stand-in server's "click" line acts on it. One GUI object
+// serves every player, so a click runs the composes of that GUI's latest opening.
 package top.teltavel.dragoncoregui.gui
 
 import java.io.File
@@ -36,7 +37,7 @@ abstract class AbstractDragonCoreGui(private val folder: String, private val nam
         composes.firstOrNull { it.extends !in templates }?.let {
             throw IllegalStateException("GUI $name has no template ${it.extends} for ${it.id}")
         }
-        screens[player.uniqueId] = composes.toList()
+        screens[player.uniqueId] = this
         println("[GUI ${player.name}] $name")
         composes.forEach { compose ->
             println("  ${compose.id} (${compose.extends})")
@@ -45,13 +46,13 @@ abstract class AbstractDragonCoreGui(private val folder: String, private val nam
     }
 
     companion object {
-        private val screens = HashMap<UUID, List<DragonCoreCompose>>()
+        private val screens = HashMap<UUID, AbstractDragonCoreGui>()
 
         /**
-         * Runs the CLICK callbacks of that compose on the screen open for the player.
+         * Runs the CLICK callbacks of that compose in the GUI open for the player.
          */
         fun click(player: Player, id: String) {
-            val compose = screens[player.uniqueId]?.firstOrNull { it.id == id }
+            val compose = screens[player.uniqueId]?.composes?.firstOrNull { it.id == id }
                 ?: return println("${player.name} has no $id on the screen")
             compose.callBacks.filter { it.first == DragonCoreComposeAction.CLICK }.forEach { it.second(compose, player) }
         }

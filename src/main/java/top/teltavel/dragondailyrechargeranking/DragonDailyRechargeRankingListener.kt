@@ -43,10 +43,10 @@ class DragonDailyRechargeRankingListener : Listener {
                 }
             }
         }
-        //提取在线玩家
-        val player = Bukkit.getPlayer(e.playerId) ?: return
-        //提取玩家名称
-        val playerName = player.name
+        //提取玩家, 离线时的充值同样记录
+        val player = Bukkit.getOfflinePlayer(e.playerId)
+        //提取玩家名称, 从未进入过服务器的玩家没有名称
+        val playerName = player.name ?: return
         //提取时间戳
         val stamp = System.currentTimeMillis()
         //插入充值记录

@@ -26,7 +26,7 @@ class DragonDailyRechargeRankingPlaceholderExpansion : PlaceholderExpansion() {
      * Handles "rank_N", for example "rank_1" splits into ["rank", "1"]. A non-numeric N makes
      * toInt throw. Any other identifier returns an empty string.
      */
-    override fun onPlaceholderRequest(player: Player, identifier: String): String {
+    override fun onPlaceholderRequest(player: Player?, identifier: String): String {
         val args = identifier.split("_")
         if (args.size == 2 && args[0] == "rank") {
             return DragonDailyRechargeRanking.dataManager.todayTop(args[1].toInt())?.playerName ?: "暂无上榜玩家"

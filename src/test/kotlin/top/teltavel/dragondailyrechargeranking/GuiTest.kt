@@ -81,6 +81,18 @@ class GuiTest {
     }
 
     @Test
+    fun `Receive claims the clicking player's reward after another player opened the screen`() {
+        Console.fresh().use { console ->
+            insertRewards("Steve", 1, "give %player% diamond 1")
+            insertRewards("Alex", 1, "give %player% diamond 2")
+            console.type("join Steve", "join Alex", "ddrr open Steve", "ddrr open Alex")
+            console.type("click Steve ReceiveReward_View", "click Alex ReceiveReward_View", "click Steve Receive_View")
+            assertTrue("Gave 1 [diamond] to Steve" in console.await("to Steve").last())
+            assertEquals(listOf(true, false), Console.rewards().map { it[3] != null })
+        }
+    }
+
+    @Test
     fun `reward pages hold 8, Next shows on a full page and Previous above the first`() {
         Console.fresh().use { console ->
             insertRewards("Steve", 9, "give %player% diamond 1")

@@ -11,7 +11,7 @@ class RechargeTest {
     private val rank = "%DragonDailyRechargeRanking_rank_"
 
     @Test
-    fun `positive changes of online players are stored and today's leader follows the bigger total`() {
+    fun `positive changes of players who have joined are stored and today's leader follows the bigger total`() {
         Console.fresh().use { console ->
             console.type("join Steve", "join Alex", "points Steve 100", "points Alex 300", "points Steve -50", "points Alex 0", "points Bob 500")
             val steve = console.run("ddrr queryInfo Steve", "当前第")

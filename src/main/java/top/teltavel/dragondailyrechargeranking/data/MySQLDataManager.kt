@@ -295,7 +295,7 @@ class MySQLDataManager : IDataManager {
      * also passed to insertPlayerData.
      */
     override fun getPlayerData(playerName: String): PlayerData {
-        return WcpeLib.getMybatis().sqlSessionFactory.openSession().use {
+        return WcpeLib.getMybatis().sqlSessionFactory.openSession(true).use {
             val playerDataMapper = it.getMapper(PlayerDataMapper::class.java)
             var playerData = playerDataMapper.selectPlayerData(playerName)
             if (playerData == null) {

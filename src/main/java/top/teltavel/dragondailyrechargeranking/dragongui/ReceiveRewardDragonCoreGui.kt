@@ -50,7 +50,7 @@ class ReceiveRewardDragonCoreGui : AbstractDragonCoreGui("DragonDailyRechargeRan
                     addActionCallBack(DragonCoreComposeAction.CLICK) { _, who ->
                         val listRechargePointRewardReceiveRecord =
                             DragonDailyRechargeRanking.dataManager.listNotReceiveRechargePointRewardReceiveRecord(
-                                player.name, 0, 1
+                                who.name, 0, 1
                             ).apply {
                                 // The unreceived record may be gone by click time, so the click
                                 // does nothing then.

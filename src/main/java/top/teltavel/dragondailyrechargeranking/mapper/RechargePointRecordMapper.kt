@@ -75,12 +75,17 @@ interface RechargePointRecordMapper {
     ): List<TopPointRecord>
 
     /**
-     * Ranks come from the GROUP BY ordered by summed point descending. The outer WHERE keeps only
-     * this player's row and its rank.
+     * Ranks come from the GROUP BY ordered by summed point descending, numbered before the outer
+     * WHERE keeps only this player's row and its rank. Both start and end are inclusive.
      */
     @Select(
         """
-       SELECT (@cur_rank := @cur_rank + 1) AS rank
+       SELECT rank
+       FROM
+       (
+       SELECT
+       `player_name`,
+       (@cur_rank := @cur_rank + 1) AS rank
         FROM 
         (
         SELECT 
@@ -88,15 +93,20 @@ interface RechargePointRecordMapper {
         FROM
         `dragondailyrechargeranking_recharge_point_record`,
         (select @cur_rank := 0) r 
+        WHERE
+        `recharge_timestamp` >= #{start}
+        AND
+        `recharge_timestamp` <= #{end}
         GROUP BY `player_name` 
         ORDER BY point DESC
         ) a
+       ) b
 		WHERE
        `player_name` = #{playerName}
        """
     )
     /**
-     * Null when the player has no recharge rows.
+     * Null when the player has no recharge rows in the range.
      */
     fun playerRanking(
         @Param("playerName") playerName: String,
@@ -107,7 +117,7 @@ interface RechargePointRecordMapper {
     @Select(
         """
         SELECT
-        SUM(point)
+        IFNULL(SUM(point), 0)
         FROM
         `dragondailyrechargeranking_recharge_point_record`
         WHERE
@@ -119,7 +129,7 @@ interface RechargePointRecordMapper {
         """
     )
     /**
-     * Both start and end are inclusive here, as in topPoint.
+     * Both start and end are inclusive here, as in topPoint. 0 when the player has no rows then.
      */
     fun sumPlayerRechargePointRecord(@Param("playerName") playerName: String, @Param("start") start: Long, @Param("end") end: Long): Int
 

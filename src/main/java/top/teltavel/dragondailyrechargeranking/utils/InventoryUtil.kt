@@ -84,6 +84,12 @@ object InventoryUtil {
             while (r > 0) {
                 firstPartial = firstPartial(mergeItem, leftover)
                 if (firstPartial == -1) {
+                    // amounts above the max stack size are split off as full stacks first
+                    if (r > mergeItem.maxStackSize) {
+                        leftover.add(mergeItem.clone().also { it.amount = it.maxStackSize })
+                        r -= mergeItem.maxStackSize
+                        continue
+                    }
                     // only the remaining amount is left after filling partial stacks
                     mergeItem.amount = r
                     // The input stack itself is stored and its amount rewritten, so callers'
