@@ -19,7 +19,7 @@ object DragonDailyRechargeRankingGuiManager {
     /**
      * 领取记录Gui
      */
-    private val viewHistoryDragonCoreGuiCoreGui = ViewHistoryDragonCoreGui()
+    private val viewHistoryDragonCoreGui = ViewHistoryDragonCoreGui()
 
     /**
      * 重载
@@ -28,7 +28,7 @@ object DragonDailyRechargeRankingGuiManager {
         // Reloads every GUI held here.
         dailyRechargeRankingDragonCoreGui.reload()
         receiveRewardDragonCoreGui.reload()
-        viewHistoryDragonCoreGuiCoreGui.reload()
+        viewHistoryDragonCoreGui.reload()
     }
 
     /**
@@ -56,6 +56,6 @@ object DragonDailyRechargeRankingGuiManager {
      * @param player 玩家
      */
     fun openViewHistory(player: Player) {
-        viewHistoryDragonCoreGuiCoreGui.openViewHistory(player, 0)
+        viewHistoryDragonCoreGui.openViewHistory(player, 0)
     }
 }
