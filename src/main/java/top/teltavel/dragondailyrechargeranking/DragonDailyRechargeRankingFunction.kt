@@ -47,18 +47,18 @@ object DragonDailyRechargeRankingFunction {
         DragonDailyRechargeRanking.debug { logger ->
             logger.info("[DragonDailyRechargeRankingFunction#updateDailyRechargeRankingRecord][$date] 当前充值排行榜第一为: $top")
         }
-        val dailyRechargeRankingRecord =
+        val dataManager =
             DragonDailyRechargeRanking.dataManager
         // ISO form yyyy-MM-dd, used as the record key for the day.
         val dateString = date.toString()
         // The record row for a date is created once, stamped at that day's midnight. After that it
         // is always overwritten with whoever leads now, so the last call of the day leaves the
         // final leader.
-        if (!dailyRechargeRankingRecord.existDailyRechargeRankingRecord(dateString)) {
+        if (!dataManager.existDailyRechargeRankingRecord(dateString)) {
             DragonDailyRechargeRanking.debug { logger ->
                 logger.info("[DragonDailyRechargeRankingFunction#updateDailyRechargeRankingRecord][$date] 当日充值排行榜不存在 尝试插入新的记录")
             }
-            dailyRechargeRankingRecord.insertDailyRechargeRankingRecord(
+            dataManager.insertDailyRechargeRankingRecord(
                 date = dateString,
                 dateTimestamp = TimeUtil.getStamp(LocalDateTime.of(date, LocalTime.MIN)),
             )
@@ -66,7 +66,7 @@ object DragonDailyRechargeRankingFunction {
                 logger.info("[DragonDailyRechargeRankingFunction#updateDailyRechargeRankingRecord][$date] 插入新的记录成功")
             }
         }
-        dailyRechargeRankingRecord.updateDailyRechargeRankingRecord(
+        dataManager.updateDailyRechargeRankingRecord(
             date = dateString,
             playerName = top.playerName,
             point = top.point,
