@@ -18,12 +18,10 @@ class DragonDailyRechargeRankingTask {
             val now = LocalDate.now()
             plugin.logger.info("开始尝试更新 [$now] 充值排行榜!")
 
-            val date = LocalDate.now()
-            DragonDailyRechargeRankingFunction.updateDailyRechargeRankingRecord(date)
+            DragonDailyRechargeRankingFunction.updateDailyRechargeRankingRecord(now)
             plugin.logger.info("更新 [$now] 充值排行榜完成!")
         }
 
-        val plugin2 = DragonDailyRechargeRanking.instance
         // 每日定时更新并结算上一日充值排行榜
         // 距下一日的毫秒数转tick(tick=毫秒/50), 再延后50tick执行
         val startTick = (TimeUtil.getNextDayStamp() / 50) + 50
@@ -31,15 +29,15 @@ class DragonDailyRechargeRankingTask {
         val repeatTick: Long = 86400L * 20 + 50
         // Unlike the startup refresh, this timer runs on the main server thread. Each period is
         // one day plus 50 ticks.
-        Bukkit.getScheduler().runTaskTimer(plugin2, Runnable {
+        Bukkit.getScheduler().runTaskTimer(plugin, Runnable {
             // The timer fires just after midnight, so the day being updated and settled is the one
             // that just ended.
             val date = LocalDate.now().minusDays(1)
-            plugin2.logger.info("开始尝试更新 [$date] 充值排行榜并结算!")
+            plugin.logger.info("开始尝试更新 [$date] 充值排行榜并结算!")
             DragonDailyRechargeRankingFunction.updateDailyRechargeRankingRecord(date)
-            plugin2.logger.info("更新 [$date] 充值排行榜完成!")
+            plugin.logger.info("更新 [$date] 充值排行榜完成!")
             DragonDailyRechargeRankingFunction.calculateRewards(date)
-            plugin2.logger.info("结算 [$date] 充值排行榜完成!")
+            plugin.logger.info("结算 [$date] 充值排行榜完成!")
         }, startTick, repeatTick)
     }
 
