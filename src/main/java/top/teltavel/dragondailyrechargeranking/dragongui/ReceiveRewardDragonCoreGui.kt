@@ -48,7 +48,7 @@ class ReceiveRewardDragonCoreGui : AbstractDragonCoreGui("DragonDailyRechargeRan
                 addCompose(DragonCoreTextureCompose("Receive_View").apply {
                     extends = "Receive"
                     addActionCallBack(DragonCoreComposeAction.CLICK) { _, who ->
-                        val listRechargePointRewardReceiveRecord =
+                        val rechargePointRewardReceiveRecord =
                             DragonDailyRechargeRanking.dataManager.listNotReceiveRechargePointRewardReceiveRecord(
                                 who.name, 0, 1
                             ).apply {
@@ -56,12 +56,12 @@ class ReceiveRewardDragonCoreGui : AbstractDragonCoreGui("DragonDailyRechargeRan
                                 // does nothing then.
                                 if (isEmpty()) return@addActionCallBack
                             }[0]
-                        if (listRechargePointRewardReceiveRecord.receiveTimestamp != null) {
+                        if (rechargePointRewardReceiveRecord.receiveTimestamp != null) {
                             who.sendMessage(DragonDailyRechargeRanking.messageManager.getMessage("you-has-receive-reward"))
                             return@addActionCallBack
                         }
                         // 奖励数据格式: 所需背包空位@Base64命令#Base64命令...
-                        val split = listRechargePointRewardReceiveRecord.rewardData.split("@")
+                        val split = rechargePointRewardReceiveRecord.rewardData.split("@")
                         // rewardData must hold exactly one "@". For example, "3@<b64>#<b64>" needs
                         // 3 empty slots and runs two decoded commands. A non-numeric slot count
                         // makes toInt throw.
@@ -70,11 +70,11 @@ class ReceiveRewardDragonCoreGui : AbstractDragonCoreGui("DragonDailyRechargeRan
                                 // The record is stamped as received before any command runs, so a
                                 // repeated click finds receiveTimestamp set and is refused.
                                 DragonDailyRechargeRanking.dataManager.updateRechargePointRewardReceiveRecord(
-                                    listRechargePointRewardReceiveRecord.recordId,
+                                    rechargePointRewardReceiveRecord.recordId,
                                     System.currentTimeMillis()
                                 )
                                 DragonDailyRechargeRanking.instance.logger.info(
-                                    "玩家 ${who.name} 领取 $listRechargePointRewardReceiveRecord"
+                                    "玩家 ${who.name} 领取 $rechargePointRewardReceiveRecord"
                                 )
                                 split[1].split("#").forEach {
                                     StringActionUtil.executionCommands(
@@ -94,7 +94,7 @@ class ReceiveRewardDragonCoreGui : AbstractDragonCoreGui("DragonDailyRechargeRan
 
                         } else {
                             DragonDailyRechargeRanking.instance.logger.info(
-                                "玩家 ${who.name} 领取 $listRechargePointRewardReceiveRecord 失败!"
+                                "玩家 ${who.name} 领取 $rechargePointRewardReceiveRecord 失败!"
                             )
                         }
                         // Re-renders the same page so the list and the Receive button reflect the
