@@ -25,12 +25,12 @@ class ReceiveRewardDragonCoreGui : AbstractDragonCoreGui("DragonDailyRechargeRan
         addCompose(
             backView
         )
-        val tempListRechargePointRewardReceiveRecord =
+        val listRechargePointRewardReceiveRecord =
             DragonDailyRechargeRanking.dataManager.listRechargePointRewardReceiveRecord(player.name, page, 8)
-        if (tempListRechargePointRewardReceiveRecord.isNotEmpty()) {
+        if (listRechargePointRewardReceiveRecord.isNotEmpty()) {
             addCompose(DragonCoreLabelCompose("RewardReceive_View").apply {
                 extends = "RewardReceive"
-                texts = tempListRechargePointRewardReceiveRecord.joinToString("\n") {
+                texts = listRechargePointRewardReceiveRecord.joinToString("\n") {
                     val dateSplit = it.date.split("-")
                     // Dates that split into fewer than three "-" parts show as "error".
                     if (dateSplit.size < 3) {
@@ -105,7 +105,7 @@ class ReceiveRewardDragonCoreGui : AbstractDragonCoreGui("DragonDailyRechargeRan
             }
             // A full page of 8 shows Next even when no more records exist, so the next page may be
             // empty.
-            if (tempListRechargePointRewardReceiveRecord.size >= 8) {
+            if (listRechargePointRewardReceiveRecord.size >= 8) {
                 addCompose(DragonCoreTextureCompose("NextPage_View").apply {
                     extends = "NextPage"
                     addActionCallBack(DragonCoreComposeAction.CLICK) { _, who ->
