@@ -140,11 +140,11 @@ class MySQLDataManager : IDataManager {
             val topPointKey = "$REDIS_KEY:topPoint:$date:$rank"
 
             // A cached value has the form "<playerName>-<point>", as written by topPoint.
-            val get = resource.get(topPointKey)
+            val cachedValue = resource.get(topPointKey)
 
-            if (get != null) {
+            if (cachedValue != null) {
                 try {
-                    val split = get.split("-")
+                    val split = cachedValue.split("-")
                     val name = split[0]
                     val point = split[1].toLongOrNull()
                     if (point != null) {
