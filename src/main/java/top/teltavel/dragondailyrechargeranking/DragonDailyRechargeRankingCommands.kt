@@ -61,10 +61,10 @@ class DragonDailyRechargeRankingCommands {
                             // player's records whatever the time range.
                             val count = dataManager.countPlayerRechargePointRecord(args[0])
                             val view = 10L
-                            val mo = count % view
+                            val remainder = count % view
                             // Ceiling division, 10 per page: 25 records give 2 full pages plus 1,
                             // so 3. 30 records give exactly 3.
-                            val max = count / view + if (mo > 0) 1 else 0
+                            val max = count / view + if (remainder > 0) 1 else 0
                             val page = getPage(args[1], max)
                             // Null when the text doesn't match the pattern, including the defaults
                             // "start" and "end".
