@@ -60,11 +60,11 @@ class DragonDailyRechargeRankingCommands {
                             // The count takes only the name, so the page limit covers all of the
                             // player's records whatever the time range.
                             val count = dataManager.countPlayerRechargePointRecord(args[0])
-                            val view = 10L
-                            val remainder = count % view
+                            val splitNum = 10L
+                            val remainder = count % splitNum
                             // Ceiling division, 10 per page: 25 records give 2 full pages plus 1,
                             // so 3. 30 records give exactly 3.
-                            val max = count / view + if (remainder > 0) 1 else 0
+                            val max = count / splitNum + if (remainder > 0) 1 else 0
                             val page = getPage(args[1], max)
                             // Null when the text doesn't match the pattern, including the defaults
                             // "start" and "end".
@@ -75,7 +75,7 @@ class DragonDailyRechargeRankingCommands {
                                 left,
                                 right,
                                 page - 1L,
-                                view
+                                splitNum
                             )
                             if (listPlayerRechargePointRecord.isEmpty()) {
                                 sender.sendMessage("§a玩家此页没有充值记录")
