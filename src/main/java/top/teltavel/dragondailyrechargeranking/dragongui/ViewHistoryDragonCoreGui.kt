@@ -27,18 +27,18 @@ class ViewHistoryDragonCoreGui :
         addCompose(back)
 
         // Pages hold 8 records, and page is zero-based, since Previous appears only above 0.
-        val dailyRechargeRankingRecord =
+        val listDailyRechargeRankingRecord =
             DragonDailyRechargeRanking.dataManager.listDailyRechargeRankingRecord(page, 8)
 
-        if (dailyRechargeRankingRecord.isNotEmpty()) {
+        if (listDailyRechargeRankingRecord.isNotEmpty()) {
             val rank = DragonCoreLabelCompose("Rank_View")
             rank.extends = "Rank"
-            rank.texts = dailyRechargeRankingRecord.joinToString("\n") {
+            rank.texts = listDailyRechargeRankingRecord.joinToString("\n") {
                 val dateSplit = it.date.split("-")
                 // A date with fewer than three dash-separated parts renders as the line "error".
                 if (dateSplit.size < 3) return@joinToString "error"
                 // A missing format key yields an empty string, so every line is blank.
-                val viewHistoryFormat = DragonDailyRechargeRanking.instance.config
+                DragonDailyRechargeRanking.instance.config
                     .getString("view-history-format", "").replace("%date%", it.date)
                     .replace(
                         "%player_name%",
@@ -55,13 +55,12 @@ class ViewHistoryDragonCoreGui :
                         }
                     )
                     .replace("%point%", it.point.toString())
-                viewHistoryFormat
             }
             addCompose(rank)
 
             // A full page offers Next, so with exactly 8 remaining records the next page shows
             // only Back and Previous.
-            if (dailyRechargeRankingRecord.size >= 8) {
+            if (listDailyRechargeRankingRecord.size >= 8) {
                 val nextPage = DragonCoreTextureCompose("NextPage_View")
                 nextPage.extends = "NextPage"
                 nextPage.addActionCallBack(DragonCoreComposeAction.CLICK) { _, clickPlayer ->
